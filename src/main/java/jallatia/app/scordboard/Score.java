@@ -107,6 +107,8 @@ public class Score extends Activity implements GestureDetector.OnGestureListener
 	private TextView team1_player1, team1_player2, team2_player1, team2_player2;
 	private ImageView team1_player1_img, team1_player2_img;
 	private ImageView team2_player1_img, team2_player2_img;
+	private int team1_player1_imgres, team1_player2_imgres;
+	private int team2_player1_imgres, team2_player2_imgres;
 	private Context mContext;
 	private String t1_player1 = null, t1_player2 = null, t2_player1 = null,
 			t2_player2 = null;
