@@ -761,6 +761,9 @@ public class GameDataManager {
             File myDB = new File(data, myDBPath);
 
             File restoreDB = new File(DBfile);
+            // Closes the open connection, so later reads and writes reach the restored file rather
+            // than the deleted one it still holds.
+            DB_close();
 
             if (myDB.exists()) {
                 myDB.delete();

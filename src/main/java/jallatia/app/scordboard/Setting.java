@@ -504,6 +504,7 @@ public class Setting extends Activity implements OnItemClickListener {
 			// Resets the shared form to defaults before adding, because a previous modify may have
 			// left another player's sex and colour in these fields.
 			insert_sex = "man";
+			insert_radio.clearCheck();
 			insert_color = color_item[0];
 			insert_set_color.setImageResource(insert_color);
 
