@@ -231,8 +231,8 @@ public class ScoreBoard_Main extends Activity {
 			case R.id.btn_setting:
 				btn_setting.setImageResource(R.drawable.intro_btn42);
 				break;
-			case R.id.imageButton5:
-				btn_setting.setImageResource(R.drawable.intro_btn52);
+			case R.id.btn_help:
+				btn_help.setImageResource(R.drawable.intro_btn52);
 				break;
 			}
 			return false;
