@@ -363,8 +363,7 @@ public class GameDataManager {
         // Games sharing both the same date text and the same game_time collapse into one row of
         // the result.
         sql += " GROUP BY a." + GAME_TIME2 + ",a." + GAME_TIME;
-        sql += " ORDER BY (SELECT MAX(" + GAME_TIME + ") FROM " + GAME_TABLE + " WHERE " + GAME_TIME2
-                + "=a." + GAME_TIME2 + ") DESC, " + BaseColumns._ID + " ASC";
+        sql += " ORDER BY a." + GAME_TIME2 + " DESC, " + BaseColumns._ID + " ASC";
 
         Cursor cursor = db.rawQuery(sql, args);
 

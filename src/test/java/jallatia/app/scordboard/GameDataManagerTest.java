@@ -54,8 +54,8 @@ public class GameDataManagerTest {
 
 	@Test
 	public void getResultForADayInPlayOrderAndForAllDaysNewestDayFirst() {
-		long march9 = time(2024, 3, 9, 10), march10 = time(2024, 3, 10, 9);
-		game(1, 2, 3, 4, march9, 11, 5);
+		long march19 = time(2024, 3, 19, 10), march10 = time(2024, 3, 10, 9);
+		game(1, 2, 3, 4, march19, 11, 5);
 		game(1, 0, 3, 0, march10, 9, 11);
 		game(2, 0, 4, 0, march10 + 3600000, 11, 3);
 		game(2, 0, 4, 0, march10 + 3600000, 11, 3); // the same game twice shows once
@@ -69,7 +69,7 @@ public class GameDataManagerTest {
 		assertEquals(R.drawable._p03, day.getInt(day.getColumnIndex("player_color3")));
 		assertEquals("2024-3-10", day.getString(day.getColumnIndex("game_time2")));
 
-		assertEquals(Arrays.asList(march10, march10 + 3600000, march9),
+		assertEquals(Arrays.asList(march19, march10, march10 + 3600000),
 				times(gdm.getResult(main, "alldate")));
 		assertEquals(0, gdm.getResult(main, "2024-3-11").getCount());
 	}
