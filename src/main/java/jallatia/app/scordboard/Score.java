@@ -553,7 +553,8 @@ public class Score extends Activity implements GestureDetector.OnGestureListener
 						team1_back = (ImageView) findViewById(R.id.imageView_team1_back);
 						team2_back = (ImageView) findViewById(R.id.imageView_team2_back);
 
-						sound_flag = spinner_sound1.getSelectedItemPosition();
+						sound_flag = Math.max(spinner_sound1.getSelectedItemPosition(),
+								spinner_sound2.getSelectedItemPosition());
 						Log.i("bb", "sound_flag = " + sound_flag
 								+ "   ///   tts_act = " + tts_act);
 						// Selections are saved under "score" and restored in onResume.
@@ -1016,6 +1017,7 @@ public class Score extends Activity implements GestureDetector.OnGestureListener
 		int temp_teamname = team1_name_res;
 		int temp_back = team1_back_res;
 		int temp_sound = team1_sound_position;
+		int temp_sp = sp_team1;
 
 		team1_point = team2_point;
 		team1_setpoint = team2_setpoint;
@@ -1026,6 +1028,7 @@ public class Score extends Activity implements GestureDetector.OnGestureListener
 		team1_name_res = team2_name_res;
 		team1_back_res = team2_back_res;
 		team1_sound_position = team2_sound_position;
+		sp_team1 = sp_team2;
 
 		team2_point = temp_point;
 		team2_setpoint = temp_set;
@@ -1036,6 +1039,7 @@ public class Score extends Activity implements GestureDetector.OnGestureListener
 		team2_name_res = temp_teamname;
 		team2_back_res = temp_back;
 		team2_sound_position = temp_sound;
+		sp_team2 = temp_sp;
 
 		// Digit and panel images follow the team, not the screen side. While sides are swapped,
 		// the left button draws team 2's digits.
