@@ -2204,7 +2204,7 @@ public class Score extends Activity implements GestureDetector.OnGestureListener
 
 			team1_setpoint = getIndex(su, "team1_setpoint", setpoint.length);
 			team2_setpoint = getIndex(su, "team2_setpoint", setpoint.length);
-			team1_setPoint.setImageResource(setpoint[team2_setpoint]);
+			team1_setPoint.setImageResource(setpoint[team1_setpoint]);
 			team2_setPoint.setImageResource(setpoint[team2_setpoint]);
 
 			now_set = getIndex(su, "now_set", set_score_res.length);
