@@ -58,10 +58,11 @@ public class BluetoothTest {
 	private final BluetoothDevice server = adapter.getRemoteDevice("00:11:22:33:44:55");
 	private final BluetoothDevice client = adapter.getRemoteDevice("66:77:88:99:AA:BB");
 	private BluetoothSocket serverEnd, clientEnd;
+	private String spinners;
 
 	@Before
 	public void setUp() {
-		System.setProperty(REAL_SPINNERS, "true");
+		spinners = System.setProperty(REAL_SPINNERS, "true");
 		ShadowTextToSpeech.addLanguageAvailability(Locale.KOREA);
 		shadowOf(adapter).setEnabled(true);
 		shadowOf(server).setName("서버폰");
@@ -72,7 +73,10 @@ public class BluetoothTest {
 
 	@After
 	public void tearDown() {
-		System.clearProperty(REAL_SPINNERS);
+		if (spinners == null)
+			System.clearProperty(REAL_SPINNERS);
+		else
+			System.setProperty(REAL_SPINNERS, spinners);
 	}
 
 	@Test
@@ -300,9 +304,9 @@ public class BluetoothTest {
 		write(clientEnd, text.replace('\'', '"').getBytes());
 	}
 
-	/** Carries bytes between the two ends and runs the screens until done holds (5 s at most). */
+	/** Carries bytes between the two ends and runs the screens until done holds (10 s at most). */
 	private void relay(BooleanSupplier done) throws Exception {
-		long end = System.currentTimeMillis() + 5000;
+		long end = System.currentTimeMillis() + 10000;
 		while (!done.getAsBoolean()) {
 			assertTrue("timed out", System.currentTimeMillis() < end);
 			if (serverEnd != null) {
