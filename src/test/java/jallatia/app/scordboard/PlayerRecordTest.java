@@ -1,7 +1,6 @@
 package jallatia.app.scordboard;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -186,23 +185,6 @@ public class PlayerRecordTest {
 		assertEquals(View.GONE, help.getVisibility());
 		p = open().get();
 		assertEquals(View.GONE, p.findViewById(R.id.btn_help_player).getVisibility());
-	}
-
-	@Test
-	public void topMenuOpensTheOtherScreensAndHomeFinishes() {
-		PlayerRecord p = open().get();
-		int[] buttons = { R.id.imageButton_top1, R.id.imageButton_top2, R.id.imageButton_top4 };
-		Class<?>[] screens = { Score.class, Result.class, Setting.class };
-		for (int i = 0; i < buttons.length; i++) {
-			p.findViewById(buttons[i]).performClick();
-			assertEquals(screens[i].getName(),
-					shadowOf(p).getNextStartedActivity().getComponent().getClassName());
-			assertTrue(p.isFinishing());
-		}
-		p = open().get();
-		p.findViewById(R.id.imageButton_home).performClick();
-		assertTrue(p.isFinishing());
-		assertNull(shadowOf(p).getNextStartedActivity());
 	}
 
 	@Test

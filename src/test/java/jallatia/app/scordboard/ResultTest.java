@@ -2,7 +2,6 @@ package jallatia.app.scordboard;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -220,22 +219,6 @@ public class ResultTest {
 		assertEquals(View.GONE, help.getVisibility());
 		r = open().get();
 		assertEquals(View.GONE, r.findViewById(R.id.btn_help_result).getVisibility());
-	}
-
-	@Test
-	public void topMenuOpensTheOtherScreensAndHomeFinishes() {
-		Result r = open().get();
-		int[] buttons = { R.id.imageButton_top1, R.id.imageButton_top3, R.id.imageButton_top4 };
-		Class<?>[] screens = { Score.class, PlayerRecord.class, Setting.class };
-		for (int i = 0; i < buttons.length; i++) {
-			r.findViewById(buttons[i]).performClick();
-			assertEquals(screens[i].getName(),
-					shadowOf(r).getNextStartedActivity().getComponent().getClassName());
-		}
-		r = open().get();
-		click(r, R.id.imageButton_home);
-		assertTrue(r.isFinishing());
-		assertNull(shadowOf(r).getNextStartedActivity());
 	}
 
 	@Test

@@ -3,12 +3,14 @@ package jallatia.app.scordboard;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -88,15 +90,49 @@ public class ScoreBoardMainTest {
 
 	@Test
 	public void everyScreenHoldsTheAdAndLeavesCleanly() {
-		Class<?>[] screens = { ScoreBoard_Main.class, Result.class, PlayerRecord.class, Setting.class };
-		for (Class<?> screen : screens) {
-			@SuppressWarnings("unchecked")
-			ActivityController<Activity> c = Robolectric.buildActivity((Class<Activity>) screen).setup();
-			View ad = c.get().findViewById(R.id.adview);
-			assertNotNull(screen.getName(), ad);
-			assertTrue(ad instanceof AdView && ad.getVisibility() == View.VISIBLE);
-			c.pause().stop().destroy();
-			assertTrue(c.get().isDestroyed());
+		Class<?>[] screens = { ScoreBoard_Main.class, Score.class, Result.class, PlayerRecord.class,
+				Setting.class };
+		// Score's spinners report a selection after layout and on a change only, as on a device.
+		System.setProperty("robolectric.useRealSpinnerSelection", "true");
+		try {
+			for (Class<?> screen : screens) {
+				@SuppressWarnings("unchecked")
+				ActivityController<Activity> c = Robolectric.buildActivity((Class<Activity>) screen).setup();
+				View ad = c.get().findViewById(R.id.adview);
+				assertNotNull(screen.getName(), ad);
+				assertTrue(ad instanceof AdView && ad.getVisibility() == View.VISIBLE);
+				c.pause().stop().destroy();
+				assertTrue(c.get().isDestroyed());
+			}
+		} finally {
+			System.clearProperty("robolectric.useRealSpinnerSelection");
 		}
+	}
+
+	@Test
+	public void topMenuOpensTheOtherScreensAndHomeFinishes() {
+		Class<?>[] order = { Score.class, Result.class, PlayerRecord.class, Setting.class };
+		int[] buttons = { R.id.imageButton_top1, R.id.imageButton_top2, R.id.imageButton_top3,
+				R.id.imageButton_top4 };
+		for (int s = 1; s < order.length; s++) {
+			for (int k = 0; k < buttons.length; k++) {
+				Activity screen = start(order[s]);
+				screen.findViewById(buttons[k]).performClick();
+				Intent next = shadowOf(screen).getNextStartedActivity();
+				String name = order[s].getSimpleName() + " " + k;
+				assertEquals(name, k == s ? null : order[k].getName(),
+						next == null ? null : next.getComponent().getClassName());
+				assertEquals(name, k != s, screen.isFinishing());
+			}
+			Activity screen = start(order[s]);
+			screen.findViewById(R.id.imageButton_home).performClick();
+			assertTrue(screen.isFinishing());
+			assertNull(shadowOf(screen).getNextStartedActivity());
+		}
+	}
+
+	@SuppressWarnings("unchecked")
+	private static Activity start(Class<?> screen) {
+		return Robolectric.buildActivity((Class<Activity>) screen).setup().get();
 	}
 }
