@@ -55,10 +55,10 @@ public class GameDataManagerTest {
 	@Test
 	public void getResultForADayInPlayOrderAndForAllDaysNewestDayFirst() {
 		long march19 = time(2024, 3, 19, 10), march10 = time(2024, 3, 10, 9);
-		game(1, 2, 3, 4, march19, 11, 5);
-		game(1, 0, 3, 0, march10, 9, 11);
-		game(2, 0, 4, 0, march10 + 3600000, 11, 3);
-		game(2, 0, 4, 0, march10 + 3600000, 11, 3); // the same game twice shows once
+		Games.save(main, march19, 1, 2, 3, 4, 11, 5);
+		Games.save(main, march10, 1, 0, 3, 0, 9, 11);
+		Games.save(main, march10 + 3600000, 2, 0, 4, 0, 11, 3);
+		Games.save(main, march10 + 3600000, 2, 0, 4, 0, 11, 3); // the same game twice shows once
 
 		Cursor day = gdm.getResult(main, "2024-3-10");
 		assertEquals(Arrays.asList(march10, march10 + 3600000), times(day));
@@ -76,8 +76,8 @@ public class GameDataManagerTest {
 
 	@Test
 	public void getResultDetailGivesTheFiveSetsOfOneGameInOrder() {
-		game(1, 0, 3, 0, time(2024, 3, 9, 10), 1, 2);
-		game(1, 0, 3, 0, time(2024, 3, 9, 11), 11, 7, 9, 11, 12, 10, 3, 11, 0, 0);
+		Games.save(main, time(2024, 3, 9, 10), 1, 0, 3, 0, 1, 2);
+		Games.save(main, time(2024, 3, 9, 11), 1, 0, 3, 0, 11, 7, 9, 11, 12, 10, 3, 11, 0, 0);
 		Cursor sets = gdm.getResultDetail(main, 2);
 		List<String> rows = new ArrayList<String>();
 		while (sets.moveToNext())
@@ -88,9 +88,9 @@ public class GameDataManagerTest {
 
 	@Test
 	public void getPlayerRecordListsTheOpponentsSeenFromThePlayersSide() {
-		game(1, 0, 3, 0, time(2024, 3, 9, 10), 11, 5);
-		game(1, 0, 4, 0, time(2024, 3, 9, 11), 11, 5);
-		game(2, 0, 4, 0, time(2024, 3, 9, 12), 5, 11);
+		Games.save(main, time(2024, 3, 9, 10), 1, 0, 3, 0, 11, 5);
+		Games.save(main, time(2024, 3, 9, 11), 1, 0, 4, 0, 11, 5);
+		Games.save(main, time(2024, 3, 9, 12), 2, 0, 4, 0, 5, 11);
 		gdm.addWinPoint(main, player(1));
 		gdm.addLosePoint(main, player(4));
 		assertEquals("[2 Player 0:0, 3 Player 0:1]", opponents(1));
@@ -101,8 +101,8 @@ public class GameDataManagerTest {
 
 	@Test
 	public void dispDbShowsEveryGameAndPlayerRowInOneDialog() {
-		game(1, 2, 3, 4, time(2024, 3, 9, 10), 11, 5);
-		game(1, 0, 3, 0, time(2024, 3, 10, 9), 9, 11);
+		Games.save(main, time(2024, 3, 9, 10), 1, 2, 3, 4, 11, 5);
+		Games.save(main, time(2024, 3, 10, 9), 1, 0, 3, 0, 9, 11);
 		gdm.disp_DB();
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		String text = shadowOf(dialog).getMessage().toString();
@@ -119,9 +119,9 @@ public class GameDataManagerTest {
 
 	@Test
 	public void deletePlayerDataTakesTheirGamesAndInitAndDelDbWipe() {
-		game(1, 2, 3, 4, time(2024, 3, 9, 10), 11, 5);
-		game(1, 0, 2, 0, time(2024, 3, 9, 11), 11, 5);
-		game(4, 0, 2, 0, time(2024, 3, 9, 12), 11, 5);
+		Games.save(main, time(2024, 3, 9, 10), 1, 2, 3, 4, 11, 5);
+		Games.save(main, time(2024, 3, 9, 11), 1, 0, 2, 0, 11, 5);
+		Games.save(main, time(2024, 3, 9, 12), 4, 0, 2, 0, 11, 5);
 		gdm.deletePlayerData(4);
 		assertEquals(3, gdm.countPlayerDate(main));
 		assertEquals(Arrays.asList(time(2024, 3, 9, 11)), times(gdm.getResult(main, "alldate")));
@@ -129,7 +129,7 @@ public class GameDataManagerTest {
 		gdm.del_DB();
 		assertEquals(0, gdm.countPlayerDate(main));
 		assertEquals(0, gdm.getGameData(main).getCount());
-		game(1, 0, 2, 0, time(2024, 3, 9, 11), 11, 5);
+		Games.save(main, time(2024, 3, 9, 11), 1, 0, 2, 0, 11, 5);
 		gdm.init_DB();
 		assertEquals(0, gdm.getGameData(main).getCount());
 		assertEquals(4, gdm.countPlayerDate(main));
@@ -142,28 +142,6 @@ public class GameDataManagerTest {
 		c.clear();
 		c.set(year, month - 1, day, hour, 0);
 		return c.getTimeInMillis();
-	}
-
-	/** Adds a game; points are set 1 to 5, team 1 then team 2; unnamed sets stay 0. */
-	private void game(int t1a, int t1b, int t2a, int t2b, long time, int... points) {
-		GameData g = new GameData();
-		g.setT1_id1(t1a);
-		g.setT1_id2(t1b);
-		g.setT2_id1(t2a);
-		g.setT2_id2(t2b);
-		int[] p = Arrays.copyOf(points, 10);
-		g.setT1_1_point(p[0]);
-		g.setT2_1_point(p[1]);
-		g.setT1_2_point(p[2]);
-		g.setT2_2_point(p[3]);
-		g.setT1_3_point(p[4]);
-		g.setT2_3_point(p[5]);
-		g.setT1_4_point(p[6]);
-		g.setT2_4_point(p[7]);
-		g.setT1_5_point(p[8]);
-		g.setT2_5_point(p[9]);
-		g.setGame_time(time);
-		gdm.addGameData(g);
 	}
 
 	private static PlayerData player(int id) {

@@ -30,36 +30,8 @@ public class PlayerRecordTest {
 		main = Robolectric.buildActivity(ScoreBoard_Main.class).setup().get();
 	}
 
-	/** Saves a game as Score does at a match's end: the game, then a win and a loss per pair. */
 	private void play(int t11, int t12, int t21, int t22, int... sets) {
-		GameDataManager m = new GameDataManager(main);
-		GameData g = new GameData();
-		g.setT1_id1(t11);
-		g.setT1_id2(t12);
-		g.setT2_id1(t21);
-		g.setT2_id2(t22);
-		g.setT1_1_point(sets[0]);
-		g.setT2_1_point(sets[1]);
-		if (sets.length > 2) {
-			g.setT1_2_point(sets[2]);
-			g.setT2_2_point(sets[3]);
-			g.setT1_3_point(sets[4]);
-			g.setT2_3_point(sets[5]);
-		}
-		g.setGame_time(System.currentTimeMillis());
-		m.addGameData(g);
-		int won = 0;
-		for (int s = 0; s < sets.length; s += 2)
-			won += sets[s] > sets[s + 1] ? 1 : -1;
-		int[][] teams = { { t11, t12 }, { t21, t22 } };
-		int w = won > 0 ? 0 : 1;
-		for (int k = 0; k < 2 && teams[0][k] != 0; k++) {
-			PlayerData win = new PlayerData(), lose = new PlayerData();
-			win.setPlayer_id(teams[w][k]);
-			lose.setPlayer_id(teams[1 - w][k]);
-			m.addWinPoint(main, win);
-			m.addLosePoint(main, lose);
-		}
+		Games.play(main, System.currentTimeMillis(), t11, t12, t21, t22, sets);
 	}
 
 	/** Singles that leave 0 Player 1-2, 1 Player 3-3, 2 Player 0-1, 3 Player 2-0. */

@@ -42,38 +42,6 @@ public class ResultTest {
 		today = c.getTimeInMillis();
 	}
 
-	/** Saves a game as Score does at a match's end: the game, then a win and a loss per pair. */
-	private void play(long time, int t11, int t12, int t21, int t22, int... sets) {
-		GameDataManager m = new GameDataManager(main);
-		GameData g = new GameData();
-		g.setT1_id1(t11);
-		g.setT1_id2(t12);
-		g.setT2_id1(t21);
-		g.setT2_id2(t22);
-		g.setT1_1_point(sets[0]);
-		g.setT2_1_point(sets[1]);
-		if (sets.length > 2) {
-			g.setT1_2_point(sets[2]);
-			g.setT2_2_point(sets[3]);
-			g.setT1_3_point(sets[4]);
-			g.setT2_3_point(sets[5]);
-		}
-		g.setGame_time(time);
-		m.addGameData(g);
-		int[][] teams = { { t11, t12 }, { t21, t22 } };
-		int won = 0;
-		for (int s = 0; s < sets.length; s += 2)
-			won += sets[s] > sets[s + 1] ? 1 : -1;
-		int w = won > 0 ? 0 : 1;
-		for (int k = 0; k < 2 && teams[0][k] != 0; k++) {
-			PlayerData win = new PlayerData(), lose = new PlayerData();
-			win.setPlayer_id(teams[w][k]);
-			lose.setPlayer_id(teams[1 - w][k]);
-			m.addWinPoint(main, win);
-			m.addLosePoint(main, lose);
-		}
-	}
-
 	private static String todayText() {
 		Calendar c = Calendar.getInstance();
 		return c.get(Calendar.YEAR) + "-" + (c.get(Calendar.MONTH) + 1) + "-" + c.get(Calendar.DAY_OF_MONTH);
@@ -117,9 +85,9 @@ public class ResultTest {
 
 	@Test
 	public void todayListsItsGamesAndAllRecordsAddsTheirDates() {
-		play(today, 1, 2, 3, 4, 21, 15, 18, 21, 21, 19);
-		play(today + 60000, 1, 0, 3, 0, 5, 11);
-		play(at(2023, 11, 31), 2, 0, 4, 0, 11, 7);
+		Games.play(main, today, 1, 2, 3, 4, 21, 15, 18, 21, 21, 19);
+		Games.play(main, today + 60000, 1, 0, 3, 0, 5, 11);
+		Games.play(main, at(2023, 11, 31), 2, 0, 4, 0, 11, 7);
 		Result r = open().get();
 		assertEquals(todayText(), text(r, R.id.Button3));
 		ListView list = (ListView) r.findViewById(R.id.result_list);
@@ -149,8 +117,8 @@ public class ResultTest {
 
 	@Test
 	public void dayButtonsStepAcrossMonthAndYearEndsAndFilterOnUnpaddedDays() {
-		play(at(2023, 11, 31), 1, 0, 2, 0, 11, 9);
-		play(at(2024, 1, 29), 3, 0, 4, 0, 11, 9);
+		Games.play(main, at(2023, 11, 31), 1, 0, 2, 0, 11, 9);
+		Games.play(main, at(2024, 1, 29), 3, 0, 4, 0, 11, 9);
 		Result r = open().get();
 		ListView list = (ListView) r.findViewById(R.id.result_list);
 		pick(r, 2024, 0, 1);
@@ -184,8 +152,8 @@ public class ResultTest {
 
 	@Test
 	public void detailShowsTitleWinnerSetsAndPlayersHidingWhatWasNotPlayed() {
-		play(today, 1, 2, 3, 4, 21, 15, 18, 21, 21, 19);
-		play(today + 60000, 1, 0, 3, 0, 5, 11);
+		Games.play(main, today, 1, 2, 3, 4, 21, 15, 18, 21, 21, 19);
+		Games.play(main, today + 60000, 1, 0, 3, 0, 5, 11);
 		Result r = open().get();
 		View d = detail(r, 0).getWindow().getDecorView();
 		assertTrue(text(d, R.id.tv_result_title).startsWith(r.getString(R.string.result_record)));
@@ -223,7 +191,7 @@ public class ResultTest {
 
 	@Test
 	public void leavingAndComingBackKeepsTheList() {
-		play(today, 1, 0, 3, 0, 11, 4);
+		Games.play(main, today, 1, 0, 3, 0, 11, 4);
 		ActivityController<Result> rc = open();
 		rc.pause().stop().restart().start().resume();
 		click(rc.get(), R.id.imageButton1);
