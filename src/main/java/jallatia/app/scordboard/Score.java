@@ -179,7 +179,7 @@ public class Score extends Activity implements GestureDetector.OnGestureListener
 
 	private Button btn_home, btn_bt_menu;
 	// Tts
-	private String tts_act;
+	private String tts_act = "false";
 	private String tts_str;
 
 	// sound pool
@@ -1348,10 +1348,10 @@ public class Score extends Activity implements GestureDetector.OnGestureListener
 				sendMessage("lose" + fling_flag);
 			}
 		} else {
-			addPoint(fling_flag);
 			if (mChatService != null) {
 				sendMessage("win" + fling_flag);
 			}
+			addPoint(fling_flag);
 		}
 		// Reset so that later gesture callbacks without a fresh button touch match no team.
 		fling_flag = 0;

@@ -101,9 +101,10 @@ public class BluetoothTest {
 		relay(() -> image(sa, R.id.btn_team1_point) == R.drawable.sboard_t1_02);
 		sa.findViewById(R.id.btn_courtchange).performClick();
 		relay(() -> text(sb, R.id.textView_team1_player1).equals("1 Player"));
-		// Team 2, now on the left, plays the set out to 11:2; the client follows every point.
+		// Team 2, now on the left, plays the set out to 11:2, the last point by a fling down; the
+		// client follows every point.
 		for (int i = 0; i < 9; i++) {
-			touch(a1, 100, 100);
+			touch(a1, i < 8 ? new float[] { 100, 100 } : new float[] { 100, 200, 300, 400 });
 			relay(() -> image(sb, R.id.btn_team1_point) == image(sa, R.id.btn_team1_point));
 		}
 		assertEquals(R.drawable.sboard_set_point1, image(sb, R.id.imageView_t2set));

@@ -35,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSoundPool;
@@ -90,6 +91,31 @@ public class ScoreTest {
 			assertEquals(restored[i], selected(setup, ids[i]));
 		press(setup, AlertDialog.BUTTON_NEGATIVE);
 		assertTrue(score.isFinishing());
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void setupDialogShowsEveryChoiceWhole() {
+		AlertDialog setup = start();
+		pick(setup, R.id.spinner_gamestyle, 1);
+		for (int id : new int[] { R.id.spinner_gamestyle, R.id.spinner_subuse, R.id.spinner_gameset,
+				R.id.spinner_gamepoint, R.id.spinner_t1_id1, R.id.spinner_t1_id2, R.id.spinner_sound1,
+				R.id.spinner_t2_id1, R.id.spinner_t2_id2, R.id.spinner_sound2 }) {
+			TextView shown = (TextView) ((Spinner) setup.findViewById(id)).getSelectedView();
+			assertEquals(shown.getText().toString(), 0, shown.getLayout().getEllipsisCount(0));
+		}
+	}
+
+	@Test
+	public void reopeningAfterTtsWasChosenOpensAndReads() {
+		AlertDialog setup = start();
+		pick(setup, R.id.spinner_sound1, 1);
+		ok(setup);
+		setup = start();
+		assertEquals(1, selected(setup, R.id.spinner_sound1));
+		ok(setup);
+		tap(T1, 1);
+		assertEquals("1대0", tts().getLastSpokenText());
 	}
 
 	@Test
