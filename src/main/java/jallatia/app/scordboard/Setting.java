@@ -504,7 +504,7 @@ public class Setting extends Activity implements OnItemClickListener {
 			// Resets the shared form to defaults before adding, because a previous modify may have
 			// left another player's sex and colour in these fields.
 			insert_sex = "man";
-			insert_radio.clearCheck();
+			insert_radio.check(R.id.radio_player_man);
 			insert_color = color_item[0];
 			insert_set_color.setImageResource(insert_color);
 
@@ -821,6 +821,11 @@ public class Setting extends Activity implements OnItemClickListener {
 	private void disp_popup_insert(int what_select) {
 		pinsert_builder = new AlertDialog.Builder(mContext);
 
+		// The back key closes the form without 취소, so the shared view may still sit in that dialog.
+		if (layout_player_insert.getParent() != null) {
+			((ViewGroup) layout_player_insert.getParent())
+					.removeView(layout_player_insert);
+		}
 		pinsert_builder.setView(layout_player_insert);
 
 		pinsert_builder.setNegativeButton("취소",

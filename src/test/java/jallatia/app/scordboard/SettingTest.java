@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -115,8 +116,11 @@ public class SettingTest {
 		press(d, AlertDialog.BUTTON_POSITIVE);
 		assertEquals("Kim,woman,25," + R.drawable._p03 + ",0", players(s).get(4));
 
-		press(tap(s, 1), AlertDialog.BUTTON_POSITIVE);
-		assertEquals(6, players(s).size());
+		// 다음 추가는 남으로 시작하고, 보이는 대로 저장된다.
+		d = tap(s, 1);
+		assertTrue(((RadioButton) d.findViewById(R.id.radio_player_man)).isChecked());
+		press(d, AlertDialog.BUTTON_POSITIVE);
+		assertEquals(",man,20," + R.drawable._p01 + ",0", players(s).get(5));
 		AlertDialog pro = tap(s, 1);
 		assertEquals(6, players(s).size());
 		assertEquals("Pro버전은 모든 기능을 지원합니다.", shadowOf(pro).getTitle().toString());
@@ -124,6 +128,19 @@ public class SettingTest {
 		assertEquals("market://details?id=jallatia.app.scoreboard", shadowOf(s).getNextStartedActivity().getDataString());
 		pro.findViewById(R.id.ib_buy_close).performClick();
 		assertFalse(pro.isShowing());
+	}
+
+	@Test
+	public void backKeyClosesThePlayerFormAndTheNextAddWorks() {
+		Setting s = open();
+		AlertDialog d = tap(s, 1);
+		d.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		d.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertFalse(d.isShowing());
+		d = tap(s, 1);
+		((EditText) d.findViewById(R.id.editText_insert_name)).setText("Kim");
+		press(d, AlertDialog.BUTTON_POSITIVE);
+		assertEquals("Kim,man,20," + R.drawable._p01 + ",0", players(s).get(4));
 	}
 
 	@Test
