@@ -77,15 +77,6 @@ public class SettingTest {
 		return rows;
 	}
 
-	private static void addGame(Setting s, int a, int b, int c, int d) {
-		GameData g = new GameData();
-		g.setT1_id1(a);
-		g.setT1_id2(b);
-		g.setT2_id1(c);
-		g.setT2_id2(d);
-		new GameDataManager(s).addGameData(g);
-	}
-
 	private static int games(Setting s) {
 		return new GameDataManager(s).getGameData(s).getCount();
 	}
@@ -181,9 +172,9 @@ public class SettingTest {
 		PlayerData p = new PlayerData();
 		p.setPlayer_name("Park");
 		new GameDataManager(s).addPlayerData(p);
-		addGame(s, 1, 2, 3, 4);
-		addGame(s, 1, 5, 3, 4);
-		addGame(s, 5, 2, 3, 4);
+		Games.save(s, 0, 1, 2, 3, 4);
+		Games.save(s, 0, 1, 5, 3, 4);
+		Games.save(s, 0, 5, 2, 3, 4);
 		pick(tap(s, 3), 4);
 		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("Park님을 정말로 삭제하시겠습니까?", shadowOf(confirm).getMessage().toString());
@@ -206,7 +197,7 @@ public class SettingTest {
 	public void backupThenRestoreBringsEarlierDataBack() throws Exception {
 		Setting s = open();
 		layOutDevice(s);
-		addGame(s, 1, 2, 3, 4);
+		Games.save(s, 0, 1, 2, 3, 4);
 		AlertDialog ask = tap(s, 8);
 		assertEquals("자료 백업", shadowOf(ask).getTitle().toString());
 		press(ask, AlertDialog.BUTTON_POSITIVE);
@@ -258,7 +249,7 @@ public class SettingTest {
 		PlayerData p = new PlayerData();
 		p.setPlayer_name("Park");
 		new GameDataManager(s).addPlayerData(p);
-		addGame(s, 1, 2, 3, 5);
+		Games.save(s, 0, 1, 2, 3, 5);
 		AlertDialog d = tap(s, 10);
 		assertEquals("전체 초기화", shadowOf(d).getTitle().toString());
 		press(d, AlertDialog.BUTTON_POSITIVE);
