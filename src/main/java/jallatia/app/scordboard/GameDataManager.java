@@ -363,7 +363,9 @@ public class GameDataManager {
         // Games sharing both the same date text and the same game_time collapse into one row of
         // the result.
         sql += " GROUP BY a." + GAME_TIME2 + ",a." + GAME_TIME;
-        sql += " ORDER BY a." + GAME_TIME2 + " DESC, " + BaseColumns._ID + " ASC";
+        // Days go newest first by their last game_time, as the unpadded text does not sort by date.
+        sql += " ORDER BY (SELECT MAX(" + GAME_TIME + ") FROM " + GAME_TABLE + " WHERE " + GAME_TIME2
+                + "=a." + GAME_TIME2 + ") DESC, " + BaseColumns._ID + " ASC";
 
         Cursor cursor = db.rawQuery(sql, args);
 
@@ -439,6 +441,7 @@ public class GameDataManager {
             sql += "GROUP BY(a." +PLAYER_NAME +")";
 
         }
+        cur.close();
 
         Cursor cursor = db.rawQuery(sql, null);
 
@@ -761,6 +764,8 @@ public class GameDataManager {
             File myDB = new File(data, myDBPath);
 
             File restoreDB = new File(DBfile);
+            // Opened first, so a backup that cannot be read fails before the live file is touched.
+            FileChannel src = new FileInputStream(restoreDB).getChannel();
             // Closes the open connection, so later reads and writes reach the restored file rather
             // than the deleted one it still holds.
             DB_close();
@@ -772,7 +777,6 @@ public class GameDataManager {
                 myDB.createNewFile();
 
             }
-            FileChannel src = new FileInputStream(restoreDB).getChannel();
             FileChannel dst = new FileOutputStream(myDB).getChannel();
             dst.transferFrom(src, 0, src.size());
 

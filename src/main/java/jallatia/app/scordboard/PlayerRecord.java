@@ -228,7 +228,7 @@ public class PlayerRecord extends Activity{
 			holder.detail_button.setOnClickListener(new OnClickListener(){
 				@Override
 				public void onClick(View v) {
-					holder.detail_button.setImageResource(R.drawable.record_detail);
+					((ImageButton) v).setImageResource(R.drawable.record_detail);
 					player_result = new Player_result();
 					ArrayList<Player_result> player_result_list = new ArrayList<Player_result>();
 					// Rebuilds this player's head-to-head record by scanning every stored game

@@ -275,6 +275,7 @@ public class Result extends Activity {
 		}
 		// Every row is copied into result before the database is closed, so the adapter never
 		// reads the cursor.
+		cursor.close();
 		gamedatamanager.DB_close();
 		adapter = new ContractAdapter(result);
 		listView.setAdapter(adapter);
@@ -532,26 +533,26 @@ public class Result extends Activity {
 			if (player_color1 != 0) {
 				holder.player_color1.setImageResource(player_color1);
 			} else {
-				holder.player_color1.setImageResource(4);
+				holder.player_color1.setImageResource(0);
 			}
 
 			// in singles, player 2 & 4 colors are 0
 			if (player_color2 != 0) {
 				holder.player_color2.setImageResource(player_color2);
 			} else {
-				holder.player_color2.setImageResource(4);
+				holder.player_color2.setImageResource(0);
 			}
 
 			if (player_color3 != 0) {
 				holder.player_color3.setImageResource(player_color3);
 			} else {
-				holder.player_color3.setImageResource(4);
+				holder.player_color3.setImageResource(0);
 			}
 
 			if (player_color4 != 0) {
 				holder.player_color4.setImageResource(player_color4);
 			} else {
-				holder.player_color4.setImageResource(4);
+				holder.player_color4.setImageResource(0);
 			}
 
 			// result deatil button setting
@@ -561,7 +562,7 @@ public class Result extends Activity {
 			result_detail.setOnClickListener(new OnClickListener() {
 				public void onClick(View arg0) {
 
-					result_detail.setImageResource(R.drawable.record_detail);
+					((ImageButton) arg0).setImageResource(R.drawable.record_detail);
 
 					LayoutInflater inflater_detail = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
 					// The detail layout is inflated again on each click, so hidden set and player

@@ -391,6 +391,7 @@ public class Score extends Activity implements GestureDetector.OnGestureListener
 		while (player_cursor.moveToNext()) {
 			players_name_list.add(player_cursor.getString(1));
 		}
+		player_cursor.close();
 
 		spinner_player[0] = (Spinner) layout.findViewById(R.id.spinner_t1_id1);
 		ArrayAdapter<String> adapter_t1_id1 = new ArrayAdapter<String>(this,
@@ -1593,7 +1594,9 @@ public class Score extends Activity implements GestureDetector.OnGestureListener
 			mChatService.stop();
 		if (D)
 			Log.e(TAG, "--- ON DESTROY ---");
-		mBluetoothAdapter.cancelDiscovery();
+		if (mBluetoothAdapter != null)
+			mBluetoothAdapter.cancelDiscovery();
+		sp.release();
 		if (mTts != null) {
 			mTts.stop();
 			mTts.shutdown();
@@ -1823,6 +1826,7 @@ public class Score extends Activity implements GestureDetector.OnGestureListener
 		if (mBluetoothAdapter == null) {
 			Toast.makeText(this, "Bluetooth is not available",
 					Toast.LENGTH_LONG).show();
+			my_device = 0;
 			return;
 		}
 		// If BT is not on, request that it be enabled.
@@ -2098,6 +2102,8 @@ public class Score extends Activity implements GestureDetector.OnGestureListener
 				Log.d(TAG, "BT not enabled");
 				Toast.makeText(this, R.string.bt_not_enabled_leaving,
 						Toast.LENGTH_SHORT).show();
+				// Without Bluetooth this device keeps no role.
+				my_device = 0;
 				break;
 			}
 			// once enabled, continue with the waiting state below
@@ -2289,7 +2295,7 @@ public class Score extends Activity implements GestureDetector.OnGestureListener
 						"Free버전은 1세트만 지원합니다.", Toast.LENGTH_SHORT).show();
 			} else {
 				my_device = BT_CLIENT;
-				if (!mBluetoothAdapter.isEnabled()) {
+				if (mBluetoothAdapter == null || !mBluetoothAdapter.isEnabled()) {
 					BT_ON();
 					// With Bluetooth off, setup finishes in onActivityResult after the enable
 					// request.
@@ -2309,7 +2315,7 @@ public class Score extends Activity implements GestureDetector.OnGestureListener
 						"Free버전은 1세트만 지원합니다.", Toast.LENGTH_SHORT).show();
 			} else {
 				my_device = BT_SERVER;
-				if (!mBluetoothAdapter.isEnabled()) {
+				if (mBluetoothAdapter == null || !mBluetoothAdapter.isEnabled()) {
 					BT_ON();
 					break;
 				} else {

@@ -923,6 +923,7 @@ public class Setting extends Activity implements OnItemClickListener {
 			playerdata.setPlayer_rate(cursor.getInt(8));
 			p_arraylist.add(playerdata);
 		}
+		cursor.close();
 
 		return p_arraylist;
 	}
@@ -954,6 +955,7 @@ public class Setting extends Activity implements OnItemClickListener {
 			gamedata.setGame_time2(cursor.getString(16));
 			g_arraylist.add(gamedata);
 		}
+		cursor.close();
 
 		return g_arraylist;
 	}

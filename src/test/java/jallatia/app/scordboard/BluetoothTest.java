@@ -38,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -208,6 +209,29 @@ public class BluetoothTest {
 		assertEquals(BluetoothAdapter.ACTION_REQUEST_DISCOVERABLE,
 				shadowOf(s).getNextStartedActivityForResult().intent.getAction());
 		assertTrue(shadowOf(s).getDialogById(1).isShowing());
+	}
+
+	@Test
+	public void refusedOrMissingBluetoothLeavesTheGameToEndAlone() {
+		// Bluetooth is refused for the client role, or missing for the server role; either way
+		// the game ends with its summary and no link to stop, and the screen closes cleanly.
+		shadowOf(adapter).setEnabled(false);
+		for (int menu : new int[] { R.id.scan, R.id.discoverable }) {
+			ActivityController<Score> c = startScore();
+			Score s = c.get();
+			shadowOf(s).clickMenuItem(menu);
+			if (menu == R.id.scan)
+				answer(c, Activity.RESULT_CANCELED, null);
+			else
+				assertEquals("Bluetooth is not available", ShadowToast.getTextOfLatestToast());
+			for (int i = 0; i < 11; i++)
+				touch(s.findViewById(R.id.btn_team1_point), 100, 100);
+			TextView set1 = ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.tv_result_set1);
+			assertEquals("11:0", set1.getText().toString());
+			assertNull(shadowOf(s).getDialogById(BUY_PRO));
+			c.pause().stop().destroy();
+			ShadowBluetoothAdapter.setIsBluetoothSupported(false);
+		}
 	}
 
 	@Test

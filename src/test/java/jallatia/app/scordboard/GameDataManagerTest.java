@@ -54,7 +54,8 @@ public class GameDataManagerTest {
 
 	@Test
 	public void getResultForADayInPlayOrderAndForAllDaysNewestDayFirst() {
-		long march19 = time(2024, 3, 19, 10), march10 = time(2024, 3, 10, 9);
+		long march19 = time(2024, 3, 19, 10), march10 = time(2024, 3, 10, 9), march9 = time(2024, 3, 9, 8);
+		Games.save(main, march9, 1, 0, 2, 0, 11, 1);
 		Games.save(main, march19, 1, 2, 3, 4, 11, 5);
 		Games.save(main, march10, 1, 0, 3, 0, 9, 11);
 		Games.save(main, march10 + 3600000, 2, 0, 4, 0, 11, 3);
@@ -69,7 +70,8 @@ public class GameDataManagerTest {
 		assertEquals(R.drawable._p03, day.getInt(day.getColumnIndex("player_color3")));
 		assertEquals("2024-3-10", day.getString(day.getColumnIndex("game_time2")));
 
-		assertEquals(Arrays.asList(march19, march10, march10 + 3600000),
+		// "2024-3-9" is the earliest day, though its text sorts above "2024-3-19".
+		assertEquals(Arrays.asList(march19, march10, march10 + 3600000, march9),
 				times(gdm.getResult(main, "alldate")));
 		assertEquals(0, gdm.getResult(main, "2024-3-11").getCount());
 	}

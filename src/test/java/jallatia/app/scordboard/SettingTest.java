@@ -241,6 +241,17 @@ public class SettingTest {
 		layOutDevice(s);
 		tap(s, 9);
 		assertEquals("백업 폴더가 없습니다. 먼저 백업하세요. ", ShadowToast.getTextOfLatestToast());
+
+		// The chosen backup is gone by the time the restore is confirmed: the data stays.
+		Games.save(s, 0, 1, 2, 3, 4);
+		press(tap(s, 8), AlertDialog.BUTTON_POSITIVE);
+		File dir = new File(Environment.getExternalStorageDirectory(), "data/SB_backup");
+		pick(tap(s, 9), 0);
+		assertTrue(new File(dir, dir.list()[0]).delete());
+		press(ShadowAlertDialog.getLatestAlertDialog(), AlertDialog.BUTTON_POSITIVE);
+		assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith("java.io.FileNotFoundException"));
+		assertEquals(1, games(s));
+		assertEquals(4, players(s).size());
 	}
 
 	@Test
