@@ -691,7 +691,7 @@ public class Result extends Activity {
 					} else if (t1_5_point < t2_5_point) {
 						score2++;
 					}
-					tv_result_title.setText(getString(2131099674) + "        " + game_date_str
+					tv_result_title.setText(getString(R.string.result_record) + "        " + game_date_str
 							+ "   " + game_time_str);
 
 					// An equal number of sets won shows team 1 as losing and team 2 as winning.
