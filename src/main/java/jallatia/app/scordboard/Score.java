@@ -1177,7 +1177,7 @@ public class Score extends Activity implements GestureDetector.OnGestureListener
 							team1_setPoint
 									.setImageResource(setpoint[team1_setpoint]);
 							winner = "팀 1";
-							if (my_device == 2) {
+							if (my_device == BT_CLIENT) {
 								Toast.makeText(this, "team 1 승리 ",
 										Toast.LENGTH_LONG).show();
 							} else if (game_set_max != 1) {
@@ -1189,7 +1189,7 @@ public class Score extends Activity implements GestureDetector.OnGestureListener
 							team2_setPoint
 									.setImageResource(setpoint[team2_setpoint]);
 							winner = "팀 2";
-							if (my_device == 2) {
+							if (my_device == BT_CLIENT) {
 								Toast.makeText(this, "team 2 승리 ",
 										Toast.LENGTH_LONG).show();
 							} else if (game_set_max != 1) {
@@ -1201,7 +1201,7 @@ public class Score extends Activity implements GestureDetector.OnGestureListener
 						if (game_set_max > team1_setpoint
 								&& game_set_max > team2_setpoint) {
 							// 블루투스 연결 종료
-							if (my_device == 1 && now_set == GAME_TYPE_SINGLE) {// 블루투스
+							if (my_device == BT_SERVER && now_set == GAME_TYPE_SINGLE) {// 블루투스
 																				// 싱글경기
 																				// 한세트가
 																				// 끝나면,
@@ -1211,7 +1211,7 @@ public class Score extends Activity implements GestureDetector.OnGestureListener
 								isFinish = false;
 								buy_title = "Free버전은 1셋트만 지원합니다.";
 								showDialog(BUY_PRO);
-							} else if (my_device == 2) {// 블투 멀티 경기는 클라면 한
+							} else if (my_device == BT_CLIENT) {// 블투 멀티 경기는 클라면 한
 														// 세트뿐이므로
 								mChatService.stop();
 								// For a client, isFinish makes closing the purchase dialog also
@@ -1240,7 +1240,7 @@ public class Score extends Activity implements GestureDetector.OnGestureListener
 								}
 							}
 							// game database
-							if (my_device != 2) {
+							if (my_device != BT_CLIENT) {
 								// game_time is set just before saving, and the summary popup shows
 								// it.
 								gamedata.setGame_time(System.currentTimeMillis());
@@ -1273,13 +1273,13 @@ public class Score extends Activity implements GestureDetector.OnGestureListener
 							MessagePopup(mContext, winner, 2);
 
 							// 블루투스 연결 종료
-							if (my_device == 1 && now_set == GAME_TYPE_SINGLE) {
+							if (my_device == BT_SERVER && now_set == GAME_TYPE_SINGLE) {
 								mChatService.stop();
 								mChatService = null;
 								isFinish = false;
 								buy_title = "Free버전은 1셋트만 지원합니다.";
 								showDialog(BUY_PRO);
-							} else if (my_device == 2) {
+							} else if (my_device == BT_CLIENT) {
 								mChatService.stop();
 								isFinish = true;
 								buy_title = "Free버전은 1셋트만 지원합니다.";
