@@ -29,8 +29,6 @@ public class GameSetting_Player_ListAdapter extends ArrayAdapter<PlayerData> {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		View v = convertView;
 
-		getItemViewType(position);
-
 		// Reuses a recycled row when one is passed in, and inflates a new one only when none is.
 		if (v == null) {
 			LayoutInflater vi = (LayoutInflater) getContext().getSystemService(

@@ -149,7 +149,7 @@ public class MainHelpDialog extends Dialog{
 			@Override
 			public boolean isViewFromObject(View arg0, Object arg1) {
 				// Each page object is its view, so identity comparison ties a page to its view.
-				return arg0 == (View) arg1;
+				return arg0 == arg1;
 			}
 			@Override
 			public void finishUpdate(View arg0) {}

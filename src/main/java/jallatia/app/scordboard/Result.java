@@ -415,8 +415,6 @@ public class Result extends Activity {
 			} else {
 				holder.result_back.setBackgroundResource(R.drawable.record_back2);
 			}
-			object.get(position).get_id();
-
 			int score1 = 0, score2 = 0;
 
 			String player_name1 = object.get(position).getPlayer_name1();

@@ -288,8 +288,7 @@ public class Score extends Activity implements GestureDetector.OnGestureListener
 		// Ratio of current to maximum music volume, 0 to 1; for example, 7 of 15 gives about 0.47.
 		// It is read only once here, so later volume changes are not picked up.
 		streamVolume = streamVolume
-				/ (float) audio
-						.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+				/ audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 
 		vib = (Vibrator) getSystemService(VIBRATOR_SERVICE);
 
@@ -1519,8 +1518,7 @@ public class Score extends Activity implements GestureDetector.OnGestureListener
 			if (tts_act.equals("kor")) {
 				tts_str = firstnum + "대" + secnum;
 			} else if (tts_act.equals("eng")) {
-				tts_str = (String.valueOf(firstnum)) + " to "
-						+ (String.valueOf(secnum));
+				tts_str = firstnum + " to " + secnum;
 			}
 			Log.i("bb", "sound_flag = " + sound_flag + "   ///   tts_act = "
 					+ tts_act);
