@@ -271,7 +271,7 @@ public class Setting extends Activity implements OnItemClickListener {
 		// Get local Bluetooth adapter
 		mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
 
-		// Built once and reused for every connection prompt at line 1306.
+		// Built once and reused for every connection prompt in mHandler's MESSAGE_DEVICE_NAME.
 		BT_wait = new AlertDialog.Builder(mContext);
 
 		Window window = getWindow();
@@ -363,8 +363,9 @@ public class Setting extends Activity implements OnItemClickListener {
 				@Override
 				public void onItemSelected(AdapterView<?> parent, View view,
 						int position, long id) {
-					// Spinner position maps to age by adding 20, e.g. position 5 -> age 25. Line
-					// 702 and the positive buttons below rely on the same offset.
+					// Spinner position maps to age by adding 20, e.g. position 5 -> age 25.
+					// disp_popup_list and the positive buttons in disp_popup_insert rely on the
+					// same offset.
 					player_age = position + 20;
 				}
 
@@ -1083,7 +1084,7 @@ public class Setting extends Activity implements OnItemClickListener {
 		// Check that there's actually something to send
 		if (message.length() > 0) {
 			// Encoded with the platform default charset. The reader decodes with the same default
-			// at line 1236.
+			// in mHandler's MESSAGE_READ.
 			byte[] send = message.getBytes();
 			mChatService.write(send);
 		}
@@ -1489,8 +1490,8 @@ public class Setting extends Activity implements OnItemClickListener {
 	}
 
 	/**
-	 * Called once per id by showDialog; later calls reuse the created dialog, so the Pro view at
-	 * line 1442 is attached only once. An unknown id yields null.
+	 * Called once per id by showDialog; later calls reuse the created dialog, so the Pro view,
+	 * layout_buy_pro, is attached only once. An unknown id yields null.
 	 */
 	@Override
 	protected Dialog onCreateDialog(int id) {
