@@ -527,31 +527,11 @@ public class Result extends Activity {
 				Log.i("time",game_time2);
 			}
 			
-			// player color
-			if (player_color1 != 0) {
-				holder.player_color1.setImageResource(player_color1);
-			} else {
-				holder.player_color1.setImageResource(0);
-			}
-
-			// in singles, player 2 & 4 colors are 0
-			if (player_color2 != 0) {
-				holder.player_color2.setImageResource(player_color2);
-			} else {
-				holder.player_color2.setImageResource(0);
-			}
-
-			if (player_color3 != 0) {
-				holder.player_color3.setImageResource(player_color3);
-			} else {
-				holder.player_color3.setImageResource(0);
-			}
-
-			if (player_color4 != 0) {
-				holder.player_color4.setImageResource(player_color4);
-			} else {
-				holder.player_color4.setImageResource(0);
-			}
+			// player color; in singles, player 2 & 4 colors are 0, which shows no image
+			holder.player_color1.setImageResource(player_color1);
+			holder.player_color2.setImageResource(player_color2);
+			holder.player_color3.setImageResource(player_color3);
+			holder.player_color4.setImageResource(player_color4);
 
 			// result deatil button setting
 
